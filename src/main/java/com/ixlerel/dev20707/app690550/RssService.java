@@ -1,0 +1,431 @@
+package com.ixlerel.dev20707.app690550;
+
+import android.app.IntentService;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PushbackInputStream;
+import java.lang.ref.WeakReference;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.zip.GZIPInputStream;
+
+import com.feed.parser.FeedParser;
+import com.feed.parser.XmlParseException;
+import com.feed.parser.handlers.FeedHandler;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Background worker that downloads one feed per intent, parses it into the content provider
+ * through FeedWriter, and broadcasts start and finish actions.
+ */
+public class RssService extends IntentService {
+    private long channelId = -1L;
+
+    private String feedUrl = "";
+
+    /**
+     * Toasts are posted through this handler because the intent work runs off the main thread. The
+     * handler is created in onCreate, which runs on the main thread.
+     */
+    private WeakReference<Handler> handlerRef = null;
+
+    /**
+     * Static so that onDestroy can stop a parse that is still in progress. It is reset to null
+     * after each intent.
+     */
+    private static FeedParser<FeedWriter> parser;
+
+    private FeedWriter feedWriter = null;
+
+    private FeedHandlers handlerSet = new FeedHandlers();
+
+    /**
+     * Static count of feeds in progress. FEED_PROCESSED is broadcast only when this count returns
+     * to zero.
+     */
+    private static int activeRequests = 0;
+
+    public RssService()
+    {
+        super("RssService");
+    }
+
+    private void showToast(final String message) {
+        if (handlerRef != null) {
+            final Handler handler = handlerRef.get();
+
+            if (handler != null) {
+                handler.post(new ToastRunnable(message));
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Create the handler wrapper.
+        handlerRef = new WeakReference<Handler>(new Handler());
+    }
+
+    @Override
+    public void onDestroy() {
+        // Clearing running asks the parser to stop a parse that is still in progress when the
+        // service is torn down.
+        if (parser != null) {
+            parser.running = false;
+            parser = null;
+        }
+
+        super.onDestroy();
+    }
+
+    /**
+     * Number of bytes peeked to detect the feed format. It is also the pushback capacity, so the
+     * peek can never exceed what unread can put back.
+     */
+    private static final int BUFFER_SIZE = 1024;
+
+    /**
+     * Fetches with redirects followed, then picks handlers by sniffing the first bytes for RDF,
+     * Atom or RSS root tags.
+     */
+    private void fetchAdvancedHandlerSet(final boolean useMediaSupport, final String feedUrl, final long channelId) {
+        final ContentResolver cr = getContentResolver();
+        // False for a null or empty URL. Otherwise the flag tells FeedWriter whether the URL names
+        // that host.
+        final boolean usePinterestWeb = (feedUrl != null && !feedUrl.equals("") && feedUrl.contains("www.pinterest.com"));
+
+        // The writer is created before any network work, so onHandleIntent can always call end()
+        // on it, even when the fetch fails.
+        feedWriter = new FeedWriter(cr, channelId, useMediaSupport, usePinterestWeb);
+        feedWriter.begin();
+
+        System.setProperty("httpclient.useragent", "Mozilla/5.0 (com.ixlerel.dev20707.app690550)");
+
+        final HttpClient httpclient = new DefaultHttpClient();
+        final HttpParams hp = httpclient.getParams();
+
+        try {
+            final HttpGet httpget = new HttpGet(feedUrl);
+
+            // Read timeout of 10000 ms: 10 seconds without data aborts the request.
+            hp.setParameter("http.socket.timeout", 10000);
+            hp.setParameter("http.useragent", "Mozilla/5.0 (com.ixlerel.dev20707.app690550)");
+            HttpClientParams.setRedirecting(hp, true);
+
+            final HttpResponse response = httpclient.execute(httpget);
+            final HttpEntity entity = response.getEntity();
+            InputStream is = entity.getContent();
+            InputStream localInputStream2 = null;
+            PushbackInputStream pushbackInputStream = null;
+            final Header contentEncoding = response.getFirstHeader("Content-Encoding");
+
+            // Only gzip is decoded. Any other encoding reaches the parser as raw bytes.
+            if (contentEncoding != null) {
+                if (contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                    localInputStream2 = new GZIPInputStream(is);
+                }
+            }
+
+            if (localInputStream2 != null) {
+                is = localInputStream2;
+            }
+
+            try {
+                // Capacity must be at least the peek size, or unread would throw an IOException.
+                pushbackInputStream = new PushbackInputStream(new SafeSkipInputStream(is), BUFFER_SIZE);
+
+                // Peek at the start of the document to pick the matching handlers.
+                byte[] arrayOfByte = new byte[BUFFER_SIZE];
+                // One read may return fewer than BUFFER_SIZE bytes, or -1 on an empty body, so
+                // detection only sees what arrived in this call. The unused tail of the array
+                // stays zero.
+                final int i = pushbackInputStream.read(arrayOfByte);
+                final String str = new String(arrayOfByte);
+                boolean bInContainsRDF = str.contains("<rdf:RDF");
+                boolean bInContainsFeed = str.contains("<feed");
+                boolean bInContainsRSS = str.contains("<rss");
+
+                if (i > 0) {
+                    // Puts the peeked bytes back so the parser starts at the first byte of the
+                    // document. This is skipped when nothing was read.
+                    pushbackInputStream.unread(arrayOfByte, 0, i);
+                }
+
+                // No known root tag was found in the peek, for example after a short first read.
+                // Both RSS and Atom are tried rather than parsing with no handlers.
+                if (!bInContainsRDF && !bInContainsFeed && !bInContainsRSS) {
+                    bInContainsFeed = true;
+                    bInContainsRSS = true;
+                }
+
+                final Object parserDefaults = FeedParser.DEFAULTS;
+                final FeedHandlers handlers = handlerSet;
+                final Collection<FeedHandler> handlersCollection = new ArrayList<FeedHandler>();
+
+                if (bInContainsRDF) {
+                    handlers.addHandler(handlersCollection, new FeedHandlers.RdfHandler(), useMediaSupport, true);
+                    handlers.addHandler(handlersCollection, new FeedHandlers.RdfContentHandler(), useMediaSupport, true);
+                }
+
+                if (bInContainsRSS) {
+                    handlers.addHandler(handlersCollection, new FeedHandlers.RssHandler(useMediaSupport), useMediaSupport, true);
+                }
+
+                if (bInContainsFeed) {
+                    handlers.addHandler(handlersCollection, new FeedHandlers.AtomHandler(), useMediaSupport, true);
+                }
+
+                final FeedHandler[] arrayOfFeedHandler = handlersCollection.toArray(new FeedHandler[handlersCollection.size()]);
+                parser = new FeedParser<FeedWriter>(arrayOfFeedHandler);
+
+                parser.parse(pushbackInputStream, feedWriter);
+            }
+            catch (final XmlParseException e) {
+                showToast(getString(R.string.error_parsing_xml));
+
+                e.getMessage();
+            }
+            catch (final Exception e) {
+                // other failures while parsing are ignored
+            }
+            finally {
+                if (pushbackInputStream != null) {
+                    pushbackInputStream.close();
+                }
+
+                // Also closes the entity stream, for the case where the pushback wrapper was never
+                // created.
+                is.close();
+            }
+        }
+        catch (final UnknownHostException e) {
+            showToast(getString(R.string.unable_to_resolve_host));
+        }
+        catch (final IOException e) {
+            final String str = e.getMessage();
+
+            showToast(str);
+        }
+        catch (final IllegalArgumentException e) {
+            final String str = e.getMessage();
+            showToast(str);
+        }
+        catch (final IllegalStateException e) {
+            showToast(getString(R.string.invalid_url_unable_to_process_data));
+        }
+    }
+
+    /**
+     * Fetches without following redirects and parses with the RSS handler only, with media support
+     * always on.
+     */
+    private void fetchBasicHandlerSet(final boolean useMediaSupport, final String feedUrl, final long channelId) {
+        final ContentResolver cr = getContentResolver();
+
+        feedWriter = new FeedWriter(cr, channelId, true, false);
+        feedWriter.begin();
+        System.setProperty("httpclient.useragent", "com.ixlerel.dev20707.app690550");
+
+        final HttpClient httpclient = new DefaultHttpClient();
+        final HttpParams hp = httpclient.getParams();
+
+        try {
+            final HttpGet httpget = new HttpGet(feedUrl);
+            hp.setParameter("http.socket.timeout", 10000);
+            HttpClientParams.setRedirecting(hp, false);
+
+            final HttpResponse response = httpclient.execute(httpget);
+            final HttpEntity entity = response.getEntity();
+            InputStream localInputStream2 = entity.getContent();
+            PushbackInputStream is = null;
+            final Header localHeader = response.getFirstHeader("Content-Encoding");
+
+            if (localHeader != null) {
+                if (localHeader.getValue().equalsIgnoreCase("gzip")) {
+                    localInputStream2 = new GZIPInputStream(localInputStream2);
+                }
+            }
+
+            try {
+                is = new PushbackInputStream(localInputStream2, BUFFER_SIZE);
+                final Object parserDefaults = FeedParser.DEFAULTS;
+                final FeedHandlers handlers = handlerSet;
+                final Collection<FeedHandler> handlersCollection = new ArrayList<FeedHandler>();
+
+                handlers.addHandler(handlersCollection, new FeedHandlers.RssHandler(true), true, false);
+
+                final FeedHandler[] arrayOfFeedHandler = handlersCollection.toArray(new FeedHandler[handlersCollection.size()]);
+                parser = new FeedParser<FeedWriter>(arrayOfFeedHandler);
+                parser.parse(is, feedWriter);
+            } catch (final XmlParseException localException) {
+                showToast(getString(R.string.error_parsing_xml));
+            } catch (final Exception e) {
+                // other failures while parsing are ignored
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+
+                localInputStream2.close();
+            }
+        } catch (final UnknownHostException e) {
+            showToast(getString(R.string.unable_to_resolve_host));
+        } catch (final IOException e) {
+            final String localObject = e.getMessage();
+            showToast(localObject);
+        } catch (final IllegalArgumentException e) {
+            final String localObject = e.getMessage();
+            showToast(localObject);
+        } catch (final IllegalStateException e) {
+            showToast(getString(R.string.invalid_url_unable_to_process_data));
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(final Intent intent) {
+        boolean bInContentSupport = false;
+        final Bundle extras = intent.getExtras();
+
+        // The field outlives a single intent, so it is reset before the new extras are read.
+        feedUrl = "";
+
+        if (extras != null) {
+            // A missing CHANNEL_ID reads as 0.
+            channelId = extras.getLong("CHANNEL_ID");
+            feedUrl = extras.getString("URL");
+            bInContentSupport = extras.getBoolean("MEDIA_SUPPORT");
+
+            final boolean flickrActivity = extras.getBoolean("FLICKR_ACTIVITY", false);
+
+            final Intent intent2 = new Intent();
+            intent2.setAction("com.ixlerel.dev20707.app690550.intent.action.FEED_STARTING");
+            intent2.addCategory(Intent.CATEGORY_DEFAULT);
+            intent2.putExtra("URL", feedUrl);
+            intent2.putExtra("STARTING", true);
+            sendBroadcast(intent2);
+            activeRequests++;
+
+            final String strDate = DateUtils.currentDate();
+            final String strChannelId = String.valueOf(channelId);
+            // Records when each channel was last refreshed, keyed by channel id.
+            final SharedPreferences settings = getSharedPreferences("com.ixlerel.dev20707.app690550.RssRefreshDates", MODE_PRIVATE);
+
+            if (settings != null) {
+                final SharedPreferences.Editor editor = settings.edit();
+
+                if (editor != null) {
+                    editor.putString(strChannelId, strDate);
+                    editor.commit();
+                }
+            }
+
+            if (!flickrActivity) {
+                fetchAdvancedHandlerSet(bInContentSupport, feedUrl, channelId);
+            } else {
+                fetchBasicHandlerSet(true, feedUrl, channelId);
+            }
+
+            // feedWriter is always set here, because both fetch paths assign it before any step
+            // that can fail.
+            feedWriter.end();
+            activeRequests--;
+
+            // Deletes this channel's entries whose last_update sorts before strDate, the time
+            // recorded before this fetch began. The comparison is on text, so the DateUtils format
+            // must sort in time order.
+            if (extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
+                final ContentResolver cr = getContentResolver();
+                final String[] args = { strChannelId, strDate };
+                cr.delete(RssContract.EntryColumns.ENTRIES_URI, "channel_id= ? AND last_update < ?", args);
+            }
+
+            if (activeRequests == 0) {
+                final Intent intent3 = new Intent();
+                intent3.setAction("com.ixlerel.dev20707.app690550.intent.action.FEED_PROCESSED");
+                intent3.addCategory(Intent.CATEGORY_DEFAULT);
+                intent3.putExtra("URL", feedUrl);
+                intent3.putExtra("STARTING", false);
+                sendBroadcast(intent3);
+            }
+
+            if (parser != null) {
+                parser = null;
+            }
+        }
+    }
+
+    /**
+     * Shows the given message as a toast when run on the handler's thread.
+     */
+    final class ToastRunnable implements Runnable {
+        String message;
+
+        public ToastRunnable(final String message) {
+            this.message = message;
+        }
+
+        public final void run() {
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(RssService.this, message, 0).show();
+        }
+    }
+
+    /**
+     * Stream wrapper whose skip only falls short of the requested count when the end of the stream
+     * is reached.
+     */
+    static final class SafeSkipInputStream extends FilterInputStream {
+        public SafeSkipInputStream(final InputStream inputStream) {
+            super(inputStream);
+        }
+
+        /**
+         * Keeps skipping until the requested count is reached or the stream ends. When the wrapped
+         * skip returns 0, one byte is read to make progress or detect the end. Example: skip(10)
+         * with wrapped skips of 4, then 0, then 5 reads one byte and returns 10.
+         */
+        public final long skip(final long timeout) throws IOException {
+            long timeOutRemaining = timeout;
+            long skipped = 0;
+
+            while (skipped < timeout) {
+                final long currentSkip = in.skip(timeOutRemaining);
+                long bytesSkipped;
+
+                if (currentSkip == 0) {
+                    if (read() < 0) {
+                        break;
+                    }
+
+                    bytesSkipped = 1;
+                } else {
+                    bytesSkipped = currentSkip;
+                }
+
+                skipped += bytesSkipped;
+                timeOutRemaining -= bytesSkipped;
+            }
+
+            return skipped;
+        }
+    }
+}
