@@ -135,7 +135,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     }
 
     @Override
-    public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         String[] projection = {
                 "_id",
@@ -155,12 +155,13 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
         String[] selectionArgs = {Long.toString(channelId)};
         String selection = "channel_id = ?";
 
-        return new android.support.v4.content.d(
+        return new android.support.v4.content.CursorLoader(
                 this,           // Parent activity context
                 FeedContract.EntryColumns.ENTRIES_URI,
                 projection,                        // Projection to return
                 selection,
-                selectionArgs
+                selectionArgs,
+                null
         );
     }
 
@@ -188,9 +189,9 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.e loader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         final Cursor cursor = (Cursor) data;
-        switch (loader.n) {
+        switch (loader.getId()) {
             case 1:
                 // Pass Cursor to adapter
                 swapCursor(cursor);
@@ -199,7 +200,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.e loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
         swapCursor(null);
     }
 
@@ -421,7 +422,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
      */
     protected final void hideRefreshAction() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
             refreshPending = false;
         } else {
             refreshPending = true;
@@ -433,7 +434,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
      */
     protected final void showRefreshAction() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
         }
         onRefreshStopped();
         refreshPending = false;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
  * extras read in onCreate.
  */
 public abstract class RSSContentActivity extends AndromoActivity implements
-        LoaderManager.LoaderCallbacks, ViewPager.e {
+        LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener {
 
     protected ContentPagerAdapter pagerAdapter;
     protected ViewPager pager;
@@ -111,7 +111,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements
     }
 
     @Override
-    public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] projection = {
                 "_id",
                 "title",
@@ -142,12 +142,13 @@ public abstract class RSSContentActivity extends AndromoActivity implements
             }
         }
 
-        return new android.support.v4.content.d(
+        return new android.support.v4.content.CursorLoader(
                 this,           // Parent activity context
                 FeedContract.EntryColumns.ENTRIES_URI,
                 projection,                        // Projection to return
                 selection,
-                selectionArgs
+                selectionArgs,
+                null
         );
     }
 
@@ -186,24 +187,24 @@ public abstract class RSSContentActivity extends AndromoActivity implements
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.e loader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         final Cursor cursor = (Cursor) data;
-        switch (loader.n) {
+        switch (loader.getId()) {
             case 1:
                 // The asynchronous load is complete and the data
                 // is now available for use. Only now can we associate
@@ -215,14 +216,14 @@ public abstract class RSSContentActivity extends AndromoActivity implements
                 // Move the pager to the requested start position.
                 if (pager != null) {
                     // Runs on every load, so a reload returns the pager to startPosition.
-                    pager.a(startPosition, false);
+                    pager.setCurrentItem(startPosition, false);
                 }
                 break;
         }
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.e loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
         pagerAdapter.swapCursor(null);
     }
 

@@ -60,12 +60,12 @@ public final class RssEntryAdapter extends CursorRecyclerAdapter implements Item
      * equal dates give equal keys.
      */
     private static Key createLoadKey(String str) {
-        return (str == null || str.equals("")) ? com.bumptech.glide.g.b.a() : new com.bumptech.glide.g.c(str);
+        return (str == null || str.equals("")) ? com.bumptech.glide.signature.EmptySignature.obtain() : new com.bumptech.glide.signature.StringSignature(str);
     }
 
     @Override
-    protected final android.support.v7.h.c.b calculateDiff(Cursor oldCursor, Cursor newCursor, int j, int k) {
-        return android.support.v7.h.c.a(new EntryDiffCallback(oldCursor, newCursor, j, k), false);
+    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor oldCursor, Cursor newCursor, int j, int k) {
+        return android.support.v7.util.DiffUtil.calculateDiff(new EntryDiffCallback(oldCursor, newCursor, j, k), false);
     }
 
     @Override

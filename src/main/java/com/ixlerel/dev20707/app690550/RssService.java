@@ -355,7 +355,7 @@ public class RssService extends IntentService {
             if (extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
                 final ContentResolver cr = getContentResolver();
                 final String[] args = { strChannelId, strDate };
-                cr.delete(RssContract.EntryColumns.ENTRIES_URI, "channel_id= ? AND last_update < ?", args);
+                cr.delete(FeedContract.EntryColumns.ENTRIES_URI, "channel_id= ? AND last_update < ?", args);
             }
 
             if (activeRequests == 0) {

@@ -83,7 +83,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // The view keeps its own copy, so later changes to the passed Rect do not move the bands.
         this.insets = new Rect(insets);
         setWillNotDraw(insetForeground == null);
-        android.support.v4.view.r.c(this);
+        android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
 
         // Returning true marks the insets as consumed, so they are not passed on to child views.
         return true;

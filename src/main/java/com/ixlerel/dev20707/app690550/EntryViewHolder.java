@@ -1,0 +1,24 @@
+package com.ixlerel.dev20707.app690550;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * The views of one list row.
+ */
+public final class EntryViewHolder extends RecyclerView.ViewHolder {
+    final TextView title;
+    final TextView description;
+    final TextView date;
+    final ImageView icon;
+
+    public EntryViewHolder(View itemView) {
+        super(itemView);
+        title = (TextView) itemView.findViewById(R.id.title);
+        description = (TextView) itemView.findViewById(R.id.description);
+        date = (TextView) itemView.findViewById(R.id.date);
+        icon = (ImageView) itemView.findViewById(R.id.icon);
+    }
+}
