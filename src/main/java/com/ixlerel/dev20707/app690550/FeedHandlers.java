@@ -93,7 +93,18 @@ public class FeedHandlers {
         void otherField(XmlPullParser parser, String text, FeedWriter writer) {
         }
 
-        abstract void field(String name, String text, FeedWriter writer);
+        /**
+         * A direct child of the entry in the handler's namespace: title, link and description.
+         */
+        void field(String name, String text, FeedWriter writer) {
+            if ("title".equals(name)) {
+                writer.setTitle(text);
+            } else if ("link".equals(name)) {
+                writer.setLink(text);
+            } else if ("description".equals(name)) {
+                writer.setDescription(text);
+            }
+        }
     }
 
     /**
@@ -124,14 +135,10 @@ public class FeedHandlers {
 
         @Override
         void field(String name, String text, FeedWriter writer) {
-            if ("title".equals(name)) {
-                writer.setTitle(text);
-            } else if ("link".equals(name)) {
-                writer.setLink(text);
-            } else if ("description".equals(name)) {
-                writer.setDescription(text);
-            } else if ("pubDate".equals(name)) {
+            if ("pubDate".equals(name)) {
                 writer.setPubdate(text);
+            } else {
+                super.field(name, text, writer);
             }
         }
     }
@@ -178,17 +185,6 @@ public class FeedHandlers {
     public static class RdfHandler extends EntryHandler {
         public RdfHandler() {
             super("http://purl.org/rss/1.0/", "item");
-        }
-
-        @Override
-        void field(String name, String text, FeedWriter writer) {
-            if ("title".equals(name)) {
-                writer.setTitle(text);
-            } else if ("link".equals(name)) {
-                writer.setLink(text);
-            } else if ("description".equals(name)) {
-                writer.setDescription(text);
-            }
         }
     }
 
