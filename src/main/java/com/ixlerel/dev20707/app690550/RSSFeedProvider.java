@@ -111,8 +111,14 @@ public class RSSFeedProvider extends SQLiteContentProvider {
         return count;
     }
 
+    /**
+     * Without a sort order, rows come in the order they were first stored.
+     */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (sortOrder == null) {
+            sortOrder = "_id";
+        }
         SQLiteDatabase db = openHelper.getReadableDatabase();
         Cursor cursor;
         if (uriMatcher.match(uri) == CHANNEL_ID) {

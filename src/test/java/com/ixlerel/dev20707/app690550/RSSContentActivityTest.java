@@ -46,10 +46,10 @@ public class RSSContentActivityTest {
 
     /**
      * Starts the detail with the extras RSSActivityBase.onRowClick sends, on the second of three
-     * entries, and waits for the loader's cursor.
+     * entries whose links do not sort in the order they were stored, and waits for the loader's cursor.
      */
     private RSSClassicContentActivity openSecondEntry(boolean openLinkInApp) throws InterruptedException {
-        insertEntry("First", "<p>content 1</p>", "description 1", "summary 1");
+        insertEntry("Top", "<p>content 1</p>", "description 1", "summary 1");
         insertEntry("Second", "", "<p>description 2</p>", "summary 2");
         insertEntry("Third", null, null, "<p>summary 3</p>");
         Intent intent = new Intent(app, RSSClassicContentActivity.class);
@@ -115,7 +115,7 @@ public class RSSContentActivityTest {
         RSSClassicContentActivity activity = openSecondEntry(false);
         assertEquals(1, activity.pager.getCurrentItem());
         assertPage(activity, 1, "Second", "<p>description 2</p>");
-        assertPage(activity, 0, "First", "<p>content 1</p>");
+        assertPage(activity, 0, "Top", "<p>content 1</p>");
     }
 
     @Test
