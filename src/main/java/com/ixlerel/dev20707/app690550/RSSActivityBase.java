@@ -37,10 +37,10 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     private RSSResponseReceiver responseReceiver;
     private RSSStartReceiver startReceiver;
     /**
-     * This is static, so all instances of all subclasses share it and the last onCreate wins. Both
-     * receivers match incoming broadcasts against this value.
+     * This screen's own feed URL, set in onCreate. Both receivers match incoming broadcasts against
+     * this value.
      */
-    private static String feedUrl;
+    private String feedUrl;
 
     /**
      * Position of this class in R.array.activity_000_classes, resolved once in onCreate. It stays

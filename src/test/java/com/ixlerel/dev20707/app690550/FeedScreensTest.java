@@ -131,6 +131,27 @@ public class FeedScreensTest {
     }
 
     @Test
+    public void backOnAScreenRefreshFetchesItsOwnFeed() throws Exception {
+        ActivityController<Rss_1587497968_7ce2ad8d31> headlines =
+                Robolectric.buildActivity(Rss_1587497968_7ce2ad8d31.class).setup();
+        ScreenLoader.runStartedServices();
+        headlines.pause().stop();
+        Robolectric.buildActivity(Rss_1587498024_093fcd79fe.class).setup().pause().stop().destroy();
+        ScreenLoader.runStartedServices();
+        headlines.restart().resume();
+
+        String before = DateUtils.getCurrentDateString();
+        shadowOf(headlines.get()).clickMenuItem(R.id.refresh);
+        assertEquals(URL, nextFetchUrl());
+        ScreenLoader.runStartedServices();
+        Cursor channel = app.getContentResolver().query(FeedContract.ChannelColumns.CHANNELS_URI, null, "link=?",
+                new String[]{URL}, null);
+        channel.moveToFirst();
+        assertTrue(channel.getString(channel.getColumnIndexOrThrow("last_update")).compareTo(before) >= 0);
+        channel.close();
+    }
+
+    @Test
     public void longPressSharesTheLinkThroughAChooser() throws Exception {
         Rss_1587497968_7ce2ad8d31 screen = Robolectric.buildActivity(Rss_1587497968_7ce2ad8d31.class).setup().get();
         RecyclerView list = ScreenLoader.loadList(screen);
