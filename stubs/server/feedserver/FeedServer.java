@@ -1,5 +1,5 @@
 // Stand-in for the feed sites behind the app's screens: a tiny local HTTP server for tests and the
-// launch, serving the sample feeds of stubs/feeds as they are.
+// launch, serving the sample feeds of stubs/feeds as they are, and the one image their thumbnails point at.
 package feedserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -14,7 +14,8 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Serves {@code stubs/feeds/<file>} on {@code http://localhost:18765/<file>}; with the query
- * {@code ?gzip} the body is gzip-compressed and sent with {@code Content-Encoding: gzip}.
+ * {@code ?gzip} the body is gzip-compressed and sent with {@code Content-Encoding: gzip}. Any other
+ * query is ignored, so every {@code thumb.png?<name>} of the feeds gets the same image.
  */
 public final class FeedServer {
     public static final int PORT = 18765;
@@ -48,7 +49,7 @@ public final class FeedServer {
                 return;
             }
             final byte[] body = Files.readAllBytes(file.toPath());
-            exchange.getResponseHeaders().set("Content-Type", "application/xml");
+            exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".png") ? "image/png" : "application/xml");
             final boolean gzip = "gzip".equals(exchange.getRequestURI().getQuery());
             if (gzip) {
                 exchange.getResponseHeaders().set("Content-Encoding", "gzip");

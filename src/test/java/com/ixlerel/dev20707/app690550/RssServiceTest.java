@@ -130,9 +130,9 @@ public class RssServiceTest {
         assertEquals("The riverside park opens next spring.", column(id, "summary").get(0));
         assertEquals("<p>The riverside park opens next spring.</p>", column(id, "description").get(0));
         assertNotNull(DateUtils.parseDate(column(id, "pubdate").get(0)));
-        assertEquals("http://example.org/media/headlines1.jpg", column(id, "media_link").get(0));
-        assertEquals("http://example.org/media/headlines1_thumb.jpg", column(id, "thumb").get(0));
-        assertEquals("http://example.org/media/rail.jpg", column(id, "media_link").get(1));
+        assertEquals("http://localhost:18765/thumb.png?headlines1", column(id, "media_link").get(0));
+        assertEquals("http://localhost:18765/thumb.png?headlines1_thumb", column(id, "thumb").get(0));
+        assertEquals("http://localhost:18765/thumb.png?rail", column(id, "media_link").get(1));
         assertTrue(column(id, "last_update").get(0).compareTo(before) >= 0);
         assertNotNull(app.getSharedPreferences("com.ixlerel.dev20707.app690550.RssRefreshDates", 0).getString("" + id, null));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -187,7 +187,7 @@ public class RssServiceTest {
         basic = intent(FEEDS + "1587497968.xml", channel("basic"), false);
         basic.putExtra("FLICKR_ACTIVITY", true);
         run(basic);
-        assertEquals("http://example.org/media/headlines1.jpg", column(basic.getLongExtra("CHANNEL_ID", 0), "media_link").get(0));
+        assertEquals("http://localhost:18765/thumb.png?headlines1", column(basic.getLongExtra("CHANNEL_ID", 0), "media_link").get(0));
         basic = intent(FEEDS + "1587497998.xml", channel("basic atom"), false);
         basic.putExtra("FLICKR_ACTIVITY", true);
         run(basic);
