@@ -237,6 +237,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements
 
                     return true;
                 }
+                break;
             case R.id.share:
 
                 // Share does nothing until the cursor is loaded and non-empty.

@@ -12,7 +12,6 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
-import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,6 +24,7 @@ import com.feed.parser.handlers.FeedHandler;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
@@ -44,7 +44,13 @@ public class RssService extends IntentService {
      * Toasts are posted through this handler because the intent work runs off the main thread. The
      * handler is created in onCreate, which runs on the main thread.
      */
-    private WeakReference<Handler> handlerRef = null;
+    private Handler handler = null;
+
+    /**
+     * Set when the fetch of the current intent got an OK response and parsed it to the end. Only
+     * then may REMOVE_ITEMS_NOT_IN_FEED delete the entries that it did not bring.
+     */
+    private boolean feedParsed = false;
 
     /**
      * Static so that onDestroy can stop a parse that is still in progress. It is reset to null
@@ -68,12 +74,8 @@ public class RssService extends IntentService {
     }
 
     private void showToast(final String message) {
-        if (handlerRef != null) {
-            final Handler handler = handlerRef.get();
-
-            if (handler != null) {
-                handler.post(new ToastRunnable(message));
-            }
+        if (handler != null) {
+            handler.post(new ToastRunnable(message));
         }
     }
 
@@ -81,8 +83,8 @@ public class RssService extends IntentService {
     public void onCreate() {
         super.onCreate();
 
-        // Create the handler wrapper.
-        handlerRef = new WeakReference<Handler>(new Handler());
+        // Create the handler.
+        handler = new Handler();
     }
 
     @Override
@@ -138,18 +140,18 @@ public class RssService extends IntentService {
             PushbackInputStream pushbackInputStream = null;
             final Header contentEncoding = response.getFirstHeader("Content-Encoding");
 
-            // Only gzip is decoded. Any other encoding reaches the parser as raw bytes.
-            if (contentEncoding != null) {
-                if (contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-                    localInputStream2 = new GZIPInputStream(is);
-                }
-            }
-
-            if (localInputStream2 != null) {
-                is = localInputStream2;
-            }
-
             try {
+                // Only gzip is decoded. Any other encoding reaches the parser as raw bytes.
+                if (contentEncoding != null) {
+                    if (contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                        localInputStream2 = new GZIPInputStream(is);
+                    }
+                }
+
+                if (localInputStream2 != null) {
+                    is = localInputStream2;
+                }
+
                 // Capacity must be at least the peek size, or unread would throw an IOException.
                 pushbackInputStream = new PushbackInputStream(new SafeSkipInputStream(is), BUFFER_SIZE);
 
@@ -198,6 +200,7 @@ public class RssService extends IntentService {
                 parser = new FeedParser<FeedWriter>(arrayOfFeedHandler);
 
                 parser.parse(pushbackInputStream, feedWriter);
+                feedParsed = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
             }
             catch (final XmlParseException e) {
                 showToast(getString(R.string.error_parsing_xml));
@@ -205,7 +208,7 @@ public class RssService extends IntentService {
                 e.getMessage();
             }
             catch (final Exception e) {
-                // other failures while parsing are ignored
+                showToast(getString(R.string.error_parsing_xml));
             }
             finally {
                 if (pushbackInputStream != null) {
@@ -259,13 +262,13 @@ public class RssService extends IntentService {
             PushbackInputStream is = null;
             final Header localHeader = response.getFirstHeader("Content-Encoding");
 
-            if (localHeader != null) {
-                if (localHeader.getValue().equalsIgnoreCase("gzip")) {
-                    localInputStream2 = new GZIPInputStream(localInputStream2);
-                }
-            }
-
             try {
+                if (localHeader != null) {
+                    if (localHeader.getValue().equalsIgnoreCase("gzip")) {
+                        localInputStream2 = new GZIPInputStream(localInputStream2);
+                    }
+                }
+
                 is = new PushbackInputStream(localInputStream2, BUFFER_SIZE);
                 final Object parserDefaults = FeedParser.DEFAULTS;
                 final FeedHandlers handlers = handlerSet;
@@ -276,10 +279,11 @@ public class RssService extends IntentService {
                 final FeedHandler[] arrayOfFeedHandler = handlersCollection.toArray(new FeedHandler[handlersCollection.size()]);
                 parser = new FeedParser<FeedWriter>(arrayOfFeedHandler);
                 parser.parse(is, feedWriter);
+                feedParsed = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
             } catch (final XmlParseException localException) {
                 showToast(getString(R.string.error_parsing_xml));
             } catch (final Exception e) {
-                // other failures while parsing are ignored
+                showToast(getString(R.string.error_parsing_xml));
             } finally {
                 if (is != null) {
                     is.close();
@@ -305,8 +309,9 @@ public class RssService extends IntentService {
         boolean bInContentSupport = false;
         final Bundle extras = intent.getExtras();
 
-        // The field outlives a single intent, so it is reset before the new extras are read.
+        // The fields outlive a single intent, so they are reset before the new extras are read.
         feedUrl = "";
+        feedParsed = false;
 
         if (extras != null) {
             // A missing CHANNEL_ID reads as 0.
@@ -349,10 +354,10 @@ public class RssService extends IntentService {
             feedWriter.end();
             activeRequests--;
 
-            // Deletes this channel's entries whose last_update sorts before strDate, the time
-            // recorded before this fetch began. The comparison is on text, so the DateUtils format
-            // must sort in time order.
-            if (extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
+            // After a fetch that parsed the feed, deletes this channel's entries whose last_update
+            // sorts before strDate, the time recorded before this fetch began. The comparison is on
+            // text, so the DateUtils format must sort in time order.
+            if (feedParsed && extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
                 final ContentResolver cr = getContentResolver();
                 final String[] args = { strChannelId, strDate };
                 cr.delete(FeedContract.EntryColumns.ENTRIES_URI, "channel_id= ? AND last_update < ?", args);

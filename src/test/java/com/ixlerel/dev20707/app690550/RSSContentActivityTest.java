@@ -1,6 +1,7 @@
 package com.ixlerel.dev20707.app690550;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -141,6 +142,13 @@ public class RSSContentActivityTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         Intent up = shadowOf(activity).getNextStartedActivity();
         assertEquals(Rss_1587497968_7ce2ad8d31.class.getName(), up.getComponent().getClassName());
+
+        // Without an up intent, up shares nothing.
+        Intent noUp = new Intent(activity.getIntent());
+        noUp.removeExtra("UP_INTENT");
+        activity = open(noUp);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -93,14 +93,18 @@ public class RssServiceTest {
         assertEquals(before + 2, sent.size());
     }
 
-    /** A local server on an ephemeral port: /feed serves the field served, /moved redirects to it. */
+    /**
+     * A local server on an ephemeral port: /feed serves the field served, /gone serves it as a 404
+     * error page, /moved redirects to /feed.
+     */
     private String ownServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            boolean moved = exchange.getRequestURI().getPath().equals("/moved");
+            String path = exchange.getRequestURI().getPath();
+            boolean moved = path.equals("/moved");
             byte[] body = moved ? new byte[0] : served.getBytes("UTF-8");
             exchange.getResponseHeaders().set("Location", "/feed");
-            exchange.sendResponseHeaders(moved ? 302 : 200, moved ? -1 : body.length);
+            exchange.sendResponseHeaders(moved ? 302 : path.equals("/gone") ? 404 : 200, moved ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -196,7 +200,8 @@ public class RssServiceTest {
 
     @Test
     public void removeItemsNotInFeedDropsEntriesNoLongerInTheFeed() throws Exception {
-        String url = ownServer() + "/feed";
+        String base = ownServer();
+        String url = base + "/feed";
         long id = channel(url);
         served = rss("a", "b");
         run(intent(url, id, false));
@@ -210,6 +215,17 @@ public class RssServiceTest {
         remove.putExtra("REMOVE_ITEMS_NOT_IN_FEED", true);
         run(remove);
         assertEquals("[b, c]", column(id, "title").toString());
+
+        // A fetch that fails removes nothing: bad XML, an error page, an unknown host.
+        String[][] failing = {{url, "<rss><channel><item><title>unclosed</channel></rss>"},
+                {base + "/gone", "<html><body>Not found</body></html>"}, {"http://feeds.invalid/feed.xml", ""}};
+        for (String[] fetch : failing) {
+            Thread.sleep(5);
+            served = fetch[1];
+            remove.putExtra("URL", fetch[0]);
+            run(remove);
+            assertEquals(fetch[0], "[b, c]", column(id, "title").toString());
+        }
     }
 
     @Test
