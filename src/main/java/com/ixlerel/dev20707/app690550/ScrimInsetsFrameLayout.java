@@ -29,12 +29,12 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.StyleableAttrs.ScrimInsetsFrameLayout, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         if (typedArray == null) {
             // Returning here skips setWillNotDraw(true) below.
             return;
         }
-        insetForeground = typedArray.getDrawable(0);
+        insetForeground = typedArray.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
         typedArray.recycle();
 
         // Drawing stays off until fitSystemWindows turns it on, and it only does so when a
@@ -50,7 +50,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         int width = getWidth();
         int height = getHeight();
         if (insets != null && insetForeground != null) {
-            int sc = canvas.save();
+            int saveCount = canvas.save();
             // Offsetting by the scroll position keeps the bands fixed to the view edges while the
             // content scrolls.
             canvas.translate(getScrollX(), getScrollY());
@@ -74,7 +74,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
             insetForeground.setBounds(tempBounds);
             insetForeground.draw(canvas);
 
-            canvas.restoreToCount(sc);
+            canvas.restoreToCount(saveCount);
         }
     }
 
