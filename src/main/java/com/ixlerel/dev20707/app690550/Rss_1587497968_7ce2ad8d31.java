@@ -20,13 +20,13 @@ public class Rss_1587497968_7ce2ad8d31 extends RSSActivityBase {
 
     private SwipeRefreshLayout swipeRefresh = null;
 
-    private boolean refreshEnabled = true;
+    private boolean mediaSupportEnabled = true;
 
-    int layoutType = OpenMode.MODE_DETAIL;
+    int openMode = OpenMode.MODE_DETAIL;
 
     @Override
     protected final int getOpenMode() {
-        return layoutType;
+        return openMode;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class Rss_1587497968_7ce2ad8d31 extends RSSActivityBase {
 
     @Override
     protected final boolean isMediaSupportEnabled() {
-        return refreshEnabled;
+        return mediaSupportEnabled;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class Rss_1587497968_7ce2ad8d31 extends RSSActivityBase {
         return new RssEntryAdapter(this,
                 this,
                 this,
-                refreshEnabled, /* is media support enabled? */
+                mediaSupportEnabled, /* is media support enabled? */
                 "16:9");
     }
 
@@ -172,7 +172,7 @@ public class Rss_1587497968_7ce2ad8d31 extends RSSActivityBase {
         setToolbarTitle(R.string.Rss_1587497968_7ce2ad8d31_activity_title);
         // Looked up after super.onCreate. If the layout has no such view, pull-to-refresh is not
         // wired and the loading callbacks do nothing.
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
 
         if (swipeRefresh != null)
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

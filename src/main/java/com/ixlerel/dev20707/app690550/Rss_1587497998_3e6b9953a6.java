@@ -24,13 +24,13 @@ public class Rss_1587497998_3e6b9953a6 extends RSSActivityBase {
      * One flag serves as both the media support setting and the adapter's media option, so
      * changing it affects both.
      */
-    private boolean refreshEnabled = true;
+    private boolean mediaSupportEnabled = true;
 
-    int layoutType = OpenMode.MODE_DETAIL;
+    int openMode = OpenMode.MODE_DETAIL;
 
     @Override
     protected final int getOpenMode() {
-        return layoutType;
+        return openMode;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class Rss_1587497998_3e6b9953a6 extends RSSActivityBase {
 
     @Override
     protected final boolean isMediaSupportEnabled() {
-        return refreshEnabled;
+        return mediaSupportEnabled;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class Rss_1587497998_3e6b9953a6 extends RSSActivityBase {
         return new RssEntryAdapter(this,
                 this,
                 this,
-                refreshEnabled, /* is media support enabled? */
+                mediaSupportEnabled, /* is media support enabled? */
                 "16:9");
     }
 
@@ -176,7 +176,7 @@ public class Rss_1587497998_3e6b9953a6 extends RSSActivityBase {
         setToolbarTitle(R.string.Rss_1587497998_3e6b9953a6_activity_title);
         // Looked up after super.onCreate. If the layout has no such view, pull-to-refresh is not
         // wired and the loading callbacks do nothing.
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
 
         if (swipeRefresh != null)
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

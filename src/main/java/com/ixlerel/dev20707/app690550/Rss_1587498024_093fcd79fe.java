@@ -35,16 +35,16 @@ public class Rss_1587498024_093fcd79fe extends RSSActivityBase {
      * This one flag feeds both isMediaSupportEnabled and the adapter constructor, so changing it
      * changes both.
      */
-    private boolean refreshEnabled = true;
+    private boolean mediaSupportEnabled = true;
     /**
      * Not final, so getOpenMode returns whatever this holds at call time; MODE_DETAIL goes with
      * getDetailActivityClass below.
      */
-    int viewTypeId = RSSActivityBase.OpenMode.MODE_DETAIL;
+    int openMode = RSSActivityBase.OpenMode.MODE_DETAIL;
 
     @Override
     protected final int getOpenMode() {
-        return viewTypeId;
+        return openMode;
     }
 
     @Override
@@ -54,12 +54,12 @@ public class Rss_1587498024_093fcd79fe extends RSSActivityBase {
 
     @Override
     protected final boolean isMediaSupportEnabled() {
-        return refreshEnabled;
+        return mediaSupportEnabled;
     }
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return new RssEntryAdapter(this, this, this, refreshEnabled, "16:9");
+        return new RssEntryAdapter(this, this, this, mediaSupportEnabled, "16:9");
     }
 
     @Override
@@ -181,7 +181,7 @@ public class Rss_1587498024_093fcd79fe extends RSSActivityBase {
 
         // Looked up after super.onCreate, because findViewById returns null until a content view
         // holding this id is set.
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

@@ -27,12 +27,12 @@ public class Rss_1587498183_75b7eacb0f extends RSSActivityBase {
      * One flag drives two things: it is returned as the media support setting and it is passed to
      * the adapter. Changing it affects both.
      */
-    private boolean swipeEnabled = true;
-    int layoutType = RSSActivityBase.OpenMode.MODE_DETAIL;
+    private boolean mediaSupportEnabled = true;
+    int openMode = RSSActivityBase.OpenMode.MODE_DETAIL;
 
     @Override
     protected final int getOpenMode() {
-        return layoutType;
+        return openMode;
     }
 
     @Override
@@ -42,12 +42,12 @@ public class Rss_1587498183_75b7eacb0f extends RSSActivityBase {
 
     @Override
     protected final boolean isMediaSupportEnabled() {
-        return swipeEnabled;
+        return mediaSupportEnabled;
     }
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return new RssEntryAdapter(this, this, this, swipeEnabled,"16:9");
+        return new RssEntryAdapter(this, this, this, mediaSupportEnabled,"16:9");
     }
 
     @Override
@@ -174,7 +174,7 @@ public class Rss_1587498183_75b7eacb0f extends RSSActivityBase {
 
         // findViewById only finds views once a content view is set. This method sets none itself,
         // so the lookup must stay after super.onCreate.
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
