@@ -107,18 +107,16 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
         if (activityIndex == -1) {
             // Array entries are class names relative to the package. With package p, the entry
             // "ui.Feed" matches class p.ui.Feed.
-            String[] activity_classes = getResources().getStringArray(R.array.activity_000_classes);
+            String[] activityClasses = getResources().getStringArray(R.array.activity_000_classes);
             String className = getClass().getName();
             String prefix = getPackageName() + ".";
-            int index = -1;
-            for (int i = 0, n = activity_classes.length; i < n; i++) {
-                String cls = activity_classes[i];
+            for (int i = 0, n = activityClasses.length; i < n; i++) {
+                String cls = activityClasses[i];
                 if (className.equals(prefix + cls)) {
-                    index = i;
+                    activityIndex = i;
                     break;
                 }
             }
-            activityIndex = index;
         }
         // Registered before loadFeed starts RssService, so a starting broadcast from the service
         // can already be received.
@@ -130,7 +128,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
             getSupportLoaderManager().initLoader(1, null, this);
         }
 
-        LinearLayout adView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adView = findViewById(R.id.contentAdLayout);
         AdHelper.loadAds(this, adView);
     }
 
@@ -178,7 +176,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adView = findViewById(R.id.contentAdLayout);
         AdHelper.loadAds(this, adView);
     }
 

@@ -50,8 +50,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
     @Override
     protected final ViewPager createViewPager() {
         // The layout's pager must be a WebViewPager, or this cast fails.
-        WebViewPager pager = (WebViewPager) findViewById(R.id.pager);
-        return pager;
+        return (WebViewPager) findViewById(R.id.pager);
     }
 
     @Override
@@ -61,8 +60,7 @@ public class RSSClassicContentActivity extends RSSContentActivity {
         String link = "";
         Cursor cursor = pagerAdapter.getCursor();
         if (cursor != null && pager != null) {
-            int i = pager.getCurrentItem();
-            cursor.moveToPosition(i);
+            cursor.moveToPosition(pager.getCurrentItem());
             link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
         }
         return openLinkInApp && !link.equals("")

@@ -105,7 +105,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements
         // cursor to them.
         getSupportLoaderManager().initLoader(1, null, this);
         if (!suppressAds) {
-            LinearLayout adView = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout adView = findViewById(R.id.contentAdLayout);
             AdHelper.loadAds(this, adView, AdConfig.Placement.DEFAULT, suppressAdMob);
         }
     }
@@ -131,7 +131,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements
         // The extra date filter applies only when a refresh date is stored for this channel id in
         // the RssRefreshDates preferences.
         if (onlyShowItemsInFeed) {
-            SharedPreferences prefs = getSharedPreferences("com.ixlerel.dev20707.app690550.RssRefreshDates", 0);
+            SharedPreferences prefs = getSharedPreferences("com.ixlerel.dev20707.app690550.RssRefreshDates", MODE_PRIVATE);
             String lastUpdateValue = null;
             if (prefs != null) {
                 lastUpdateValue = prefs.getString(idString, null);
@@ -162,11 +162,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements
         if (menuItem != null) {
             // Show as action
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-            if (menuItem != null) {
-                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                menuItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -176,7 +172,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         if (!suppressAds) {
-            LinearLayout adView = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout adView = findViewById(R.id.contentAdLayout);
             AdHelper.loadAds(this, adView, AdConfig.Placement.DEFAULT, suppressAdMob);
         }
     }
