@@ -67,13 +67,13 @@ public abstract class AndromoActivity extends AppCompatActivity {
      * Lists the screens by title in the drawer panel of the layout; picking one opens it.
      */
     private void setUpNavigationDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         final String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
         String[] titles = new String[classNames.length];
         for (int i = 0; i < classNames.length; i++) {
             titles[i] = IntentFactory.getActivityTitle(this, i);
         }
-        ListView drawerList = (ListView) findViewById(R.id.drawer_list);
+        ListView drawerList = findViewById(R.id.drawer_list);
         drawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -17,7 +17,7 @@ public abstract class AndromoRecyclerActivity extends AndromoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = (CursorRecyclerAdapter) createAdapter();
         adapter.setItemBindingUtils(getItemBindingUtils());

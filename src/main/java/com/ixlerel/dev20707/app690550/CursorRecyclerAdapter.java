@@ -30,9 +30,9 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter<EntryVi
     }
 
     /**
-     * channelUrl is not used.
+     * aspectRatio is not used.
      */
-    public CursorRecyclerAdapter(ListLayoutConfig layoutConfig, String channelUrl) {
+    public CursorRecyclerAdapter(ListLayoutConfig layoutConfig, String aspectRatio) {
         this.layoutConfig = layoutConfig;
     }
 

@@ -16,9 +16,9 @@ public final class EntryViewHolder extends RecyclerView.ViewHolder {
 
     public EntryViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        description = (TextView) itemView.findViewById(R.id.description);
-        date = (TextView) itemView.findViewById(R.id.date);
-        icon = (ImageView) itemView.findViewById(R.id.icon);
+        title = itemView.findViewById(R.id.title);
+        description = itemView.findViewById(R.id.description);
+        date = itemView.findViewById(R.id.date);
+        icon = itemView.findViewById(R.id.icon);
     }
 }

@@ -34,9 +34,9 @@ public class RSSContentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Bundle args = getArguments();
         View view = inflater.inflate(R.layout.rss_content_fragment, container, false);
-        TextView titleView = (TextView) view.findViewById(R.id.content_title);
-        TextView dateView = (TextView) view.findViewById(R.id.content_date);
-        final WebView webView = (WebView) view.findViewById(R.id.content_web_view);
+        TextView titleView = view.findViewById(R.id.content_title);
+        TextView dateView = view.findViewById(R.id.content_date);
+        final WebView webView = view.findViewById(R.id.content_web_view);
 
         titleView.setText(args.getString("title"));
         dateView.setText(args.getString("displayDate"));

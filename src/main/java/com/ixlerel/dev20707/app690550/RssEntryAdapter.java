@@ -36,15 +36,15 @@ public final class RssEntryAdapter extends CursorRecyclerAdapter implements Item
     private int placeholderIconRes;
 
     public interface OnRowClickListener {
-        void onRowClick(Cursor cursor, int i);
+        void onRowClick(Cursor cursor, int position);
     }
 
     public interface OnRowLongClickListener {
-        void onRowLongClick(Cursor cursor, int i);
+        void onRowLongClick(Cursor cursor, int position);
     }
 
-    public RssEntryAdapter(Context context, OnRowClickListener _itemClickListener, OnRowLongClickListener _itemLongClickListener, boolean _showMedia, String channelUrl) {
-        super(new ListLayoutConfig(R.layout.list_square_title_desc_date_01), channelUrl);
+    public RssEntryAdapter(Context context, OnRowClickListener _itemClickListener, OnRowLongClickListener _itemLongClickListener, boolean _showMedia, String aspectRatio) {
+        super(new ListLayoutConfig(R.layout.list_square_title_desc_date_01), aspectRatio);
         enabled = true;
         itemStyle.setColor(FocusedItem.color);
         itemClickListener = _itemClickListener;
@@ -64,8 +64,8 @@ public final class RssEntryAdapter extends CursorRecyclerAdapter implements Item
     }
 
     @Override
-    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor oldCursor, Cursor newCursor, int j, int k) {
-        return android.support.v7.util.DiffUtil.calculateDiff(new EntryDiffCallback(oldCursor, newCursor, j, k), false);
+    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor oldCursor, Cursor newCursor, int oldCount, int newCount) {
+        return android.support.v7.util.DiffUtil.calculateDiff(new EntryDiffCallback(oldCursor, newCursor, oldCount, newCount), false);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class RssEntryAdapter extends CursorRecyclerAdapter implements Item
         }
         // The publication date keys both image loads, and a focus color of 0 falls back to the
         // theme's primary color.
-        return new EntryItemBuilder.Builder().setTitle(title).setDescription(descriptionExcerpt).setDate(date).setIcon(urlIcon, createLoadKey(pubDate), iconPlaceholder).setMedia(urlMedia, createLoadKey(pubDate), mediaPlaceholder).setItem(item).setItemState(itemState).setTheme(this.appState.theme).setContext(context).setPosition(position).setClickListener((ItemClickListener) this).setLongClickListener((ItemLongClickListener) this).setColor(FocusedItem.color != 0 ? FocusedItem.color : accentColor).build();
+        return new EntryItemBuilder.Builder().setTitle(title).setDescription(descriptionExcerpt).setDate(date).setIcon(urlIcon, createLoadKey(pubDate), iconPlaceholder).setMedia(urlMedia, createLoadKey(pubDate), mediaPlaceholder).setItem(item).setItemState(itemState).setTheme(this.appState.theme).setContext(context).setPosition(position).setClickListener(this).setLongClickListener(this).setColor(FocusedItem.color != 0 ? FocusedItem.color : accentColor).build();
     }
 
     @Override
