@@ -20,11 +20,6 @@ import java.util.List;
  */
 public class FeedParser<T> {
     /**
-     * The default handler set: none.
-     */
-    public static final FeedHandler[] DEFAULTS = {};
-
-    /**
      * Cleared from another thread to stop a parse in progress; parse then returns at the next
      * event.
      */

@@ -136,7 +136,6 @@ public class RssService extends IntentService {
             final HttpResponse response = httpclient.execute(httpget);
             final HttpEntity entity = response.getEntity();
             InputStream is = entity.getContent();
-            InputStream localInputStream2 = null;
             PushbackInputStream pushbackInputStream = null;
             final Header contentEncoding = response.getFirstHeader("Content-Encoding");
 
@@ -144,68 +143,60 @@ public class RssService extends IntentService {
                 // Only gzip is decoded. Any other encoding reaches the parser as raw bytes.
                 if (contentEncoding != null) {
                     if (contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-                        localInputStream2 = new GZIPInputStream(is);
+                        is = new GZIPInputStream(is);
                     }
-                }
-
-                if (localInputStream2 != null) {
-                    is = localInputStream2;
                 }
 
                 // Capacity must be at least the peek size, or unread would throw an IOException.
                 pushbackInputStream = new PushbackInputStream(new SafeSkipInputStream(is), BUFFER_SIZE);
 
                 // Peek at the start of the document to pick the matching handlers.
-                byte[] arrayOfByte = new byte[BUFFER_SIZE];
+                byte[] peekBytes = new byte[BUFFER_SIZE];
                 // One read may return fewer than BUFFER_SIZE bytes, or -1 on an empty body, so
                 // detection only sees what arrived in this call. The unused tail of the array
                 // stays zero.
-                final int i = pushbackInputStream.read(arrayOfByte);
-                final String str = new String(arrayOfByte);
-                boolean bInContainsRDF = str.contains("<rdf:RDF");
-                boolean bInContainsFeed = str.contains("<feed");
-                boolean bInContainsRSS = str.contains("<rss");
+                final int bytesRead = pushbackInputStream.read(peekBytes);
+                final String peekText = new String(peekBytes);
+                boolean containsRdf = peekText.contains("<rdf:RDF");
+                boolean containsFeed = peekText.contains("<feed");
+                boolean containsRss = peekText.contains("<rss");
 
-                if (i > 0) {
+                if (bytesRead > 0) {
                     // Puts the peeked bytes back so the parser starts at the first byte of the
                     // document. This is skipped when nothing was read.
-                    pushbackInputStream.unread(arrayOfByte, 0, i);
+                    pushbackInputStream.unread(peekBytes, 0, bytesRead);
                 }
 
                 // No known root tag was found in the peek, for example after a short first read.
                 // Both RSS and Atom are tried rather than parsing with no handlers.
-                if (!bInContainsRDF && !bInContainsFeed && !bInContainsRSS) {
-                    bInContainsFeed = true;
-                    bInContainsRSS = true;
+                if (!containsRdf && !containsFeed && !containsRss) {
+                    containsFeed = true;
+                    containsRss = true;
                 }
 
-                final Object parserDefaults = FeedParser.DEFAULTS;
-                final FeedHandlers handlers = handlerSet;
                 final Collection<FeedHandler> handlersCollection = new ArrayList<FeedHandler>();
 
-                if (bInContainsRDF) {
-                    handlers.addHandler(handlersCollection, new FeedHandlers.RdfHandler(), useMediaSupport, true);
-                    handlers.addHandler(handlersCollection, new FeedHandlers.RdfContentHandler(), useMediaSupport, true);
+                if (containsRdf) {
+                    handlerSet.addHandler(handlersCollection, new FeedHandlers.RdfHandler(), useMediaSupport, true);
+                    handlerSet.addHandler(handlersCollection, new FeedHandlers.RdfContentHandler(), useMediaSupport, true);
                 }
 
-                if (bInContainsRSS) {
-                    handlers.addHandler(handlersCollection, new FeedHandlers.RssHandler(useMediaSupport), useMediaSupport, true);
+                if (containsRss) {
+                    handlerSet.addHandler(handlersCollection, new FeedHandlers.RssHandler(useMediaSupport), useMediaSupport, true);
                 }
 
-                if (bInContainsFeed) {
-                    handlers.addHandler(handlersCollection, new FeedHandlers.AtomHandler(), useMediaSupport, true);
+                if (containsFeed) {
+                    handlerSet.addHandler(handlersCollection, new FeedHandlers.AtomHandler(), useMediaSupport, true);
                 }
 
-                final FeedHandler[] arrayOfFeedHandler = handlersCollection.toArray(new FeedHandler[handlersCollection.size()]);
-                parser = new FeedParser<FeedWriter>(arrayOfFeedHandler);
+                final FeedHandler[] handlerArray = handlersCollection.toArray(new FeedHandler[handlersCollection.size()]);
+                parser = new FeedParser<FeedWriter>(handlerArray);
 
                 parser.parse(pushbackInputStream, feedWriter);
                 feedParsed = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
             }
             catch (final XmlParseException e) {
                 showToast(getString(R.string.error_parsing_xml));
-
-                e.getMessage();
             }
             catch (final Exception e) {
                 showToast(getString(R.string.error_parsing_xml));
@@ -224,13 +215,10 @@ public class RssService extends IntentService {
             showToast(getString(R.string.unable_to_resolve_host));
         }
         catch (final IOException e) {
-            final String str = e.getMessage();
-
-            showToast(str);
+            showToast(e.getMessage());
         }
         catch (final IllegalArgumentException e) {
-            final String str = e.getMessage();
-            showToast(str);
+            showToast(e.getMessage());
         }
         catch (final IllegalStateException e) {
             showToast(getString(R.string.invalid_url_unable_to_process_data));
@@ -258,47 +246,43 @@ public class RssService extends IntentService {
 
             final HttpResponse response = httpclient.execute(httpget);
             final HttpEntity entity = response.getEntity();
-            InputStream localInputStream2 = entity.getContent();
-            PushbackInputStream is = null;
-            final Header localHeader = response.getFirstHeader("Content-Encoding");
+            InputStream is = entity.getContent();
+            PushbackInputStream pushbackInputStream = null;
+            final Header contentEncoding = response.getFirstHeader("Content-Encoding");
 
             try {
-                if (localHeader != null) {
-                    if (localHeader.getValue().equalsIgnoreCase("gzip")) {
-                        localInputStream2 = new GZIPInputStream(localInputStream2);
+                if (contentEncoding != null) {
+                    if (contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                        is = new GZIPInputStream(is);
                     }
                 }
 
-                is = new PushbackInputStream(localInputStream2, BUFFER_SIZE);
-                final Object parserDefaults = FeedParser.DEFAULTS;
-                final FeedHandlers handlers = handlerSet;
+                pushbackInputStream = new PushbackInputStream(is, BUFFER_SIZE);
                 final Collection<FeedHandler> handlersCollection = new ArrayList<FeedHandler>();
 
-                handlers.addHandler(handlersCollection, new FeedHandlers.RssHandler(true), true, false);
+                handlerSet.addHandler(handlersCollection, new FeedHandlers.RssHandler(true), true, false);
 
-                final FeedHandler[] arrayOfFeedHandler = handlersCollection.toArray(new FeedHandler[handlersCollection.size()]);
-                parser = new FeedParser<FeedWriter>(arrayOfFeedHandler);
-                parser.parse(is, feedWriter);
+                final FeedHandler[] handlerArray = handlersCollection.toArray(new FeedHandler[handlersCollection.size()]);
+                parser = new FeedParser<FeedWriter>(handlerArray);
+                parser.parse(pushbackInputStream, feedWriter);
                 feedParsed = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
-            } catch (final XmlParseException localException) {
+            } catch (final XmlParseException e) {
                 showToast(getString(R.string.error_parsing_xml));
             } catch (final Exception e) {
                 showToast(getString(R.string.error_parsing_xml));
             } finally {
-                if (is != null) {
-                    is.close();
+                if (pushbackInputStream != null) {
+                    pushbackInputStream.close();
                 }
 
-                localInputStream2.close();
+                is.close();
             }
         } catch (final UnknownHostException e) {
             showToast(getString(R.string.unable_to_resolve_host));
         } catch (final IOException e) {
-            final String localObject = e.getMessage();
-            showToast(localObject);
+            showToast(e.getMessage());
         } catch (final IllegalArgumentException e) {
-            final String localObject = e.getMessage();
-            showToast(localObject);
+            showToast(e.getMessage());
         } catch (final IllegalStateException e) {
             showToast(getString(R.string.invalid_url_unable_to_process_data));
         }
@@ -306,7 +290,7 @@ public class RssService extends IntentService {
 
     @Override
     protected void onHandleIntent(final Intent intent) {
-        boolean bInContentSupport = false;
+        boolean mediaSupport = false;
         final Bundle extras = intent.getExtras();
 
         // The fields outlive a single intent, so they are reset before the new extras are read.
@@ -317,16 +301,16 @@ public class RssService extends IntentService {
             // A missing CHANNEL_ID reads as 0.
             channelId = extras.getLong("CHANNEL_ID");
             feedUrl = extras.getString("URL");
-            bInContentSupport = extras.getBoolean("MEDIA_SUPPORT");
+            mediaSupport = extras.getBoolean("MEDIA_SUPPORT");
 
             final boolean flickrActivity = extras.getBoolean("FLICKR_ACTIVITY", false);
 
-            final Intent intent2 = new Intent();
-            intent2.setAction("com.ixlerel.dev20707.app690550.intent.action.FEED_STARTING");
-            intent2.addCategory(Intent.CATEGORY_DEFAULT);
-            intent2.putExtra("URL", feedUrl);
-            intent2.putExtra("STARTING", true);
-            sendBroadcast(intent2);
+            final Intent startingIntent = new Intent();
+            startingIntent.setAction("com.ixlerel.dev20707.app690550.intent.action.FEED_STARTING");
+            startingIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            startingIntent.putExtra("URL", feedUrl);
+            startingIntent.putExtra("STARTING", true);
+            sendBroadcast(startingIntent);
             activeRequests++;
 
             final String strDate = DateUtils.currentDate();
@@ -344,7 +328,7 @@ public class RssService extends IntentService {
             }
 
             if (!flickrActivity) {
-                fetchAdvancedHandlerSet(bInContentSupport, feedUrl, channelId);
+                fetchAdvancedHandlerSet(mediaSupport, feedUrl, channelId);
             } else {
                 fetchBasicHandlerSet(true, feedUrl, channelId);
             }
@@ -364,17 +348,15 @@ public class RssService extends IntentService {
             }
 
             if (activeRequests == 0) {
-                final Intent intent3 = new Intent();
-                intent3.setAction("com.ixlerel.dev20707.app690550.intent.action.FEED_PROCESSED");
-                intent3.addCategory(Intent.CATEGORY_DEFAULT);
-                intent3.putExtra("URL", feedUrl);
-                intent3.putExtra("STARTING", false);
-                sendBroadcast(intent3);
+                final Intent processedIntent = new Intent();
+                processedIntent.setAction("com.ixlerel.dev20707.app690550.intent.action.FEED_PROCESSED");
+                processedIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                processedIntent.putExtra("URL", feedUrl);
+                processedIntent.putExtra("STARTING", false);
+                sendBroadcast(processedIntent);
             }
 
-            if (parser != null) {
-                parser = null;
-            }
+            parser = null;
         }
     }
 
@@ -389,8 +371,7 @@ public class RssService extends IntentService {
         }
 
         public final void run() {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(RssService.this, message, 0).show();
+            Toast.makeText(RssService.this, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -408,12 +389,12 @@ public class RssService extends IntentService {
          * skip returns 0, one byte is read to make progress or detect the end. Example: skip(10)
          * with wrapped skips of 4, then 0, then 5 reads one byte and returns 10.
          */
-        public final long skip(final long timeout) throws IOException {
-            long timeOutRemaining = timeout;
+        public final long skip(final long byteCount) throws IOException {
+            long remaining = byteCount;
             long skipped = 0;
 
-            while (skipped < timeout) {
-                final long currentSkip = in.skip(timeOutRemaining);
+            while (skipped < byteCount) {
+                final long currentSkip = in.skip(remaining);
                 long bytesSkipped;
 
                 if (currentSkip == 0) {
@@ -427,7 +408,7 @@ public class RssService extends IntentService {
                 }
 
                 skipped += bytesSkipped;
-                timeOutRemaining -= bytesSkipped;
+                remaining -= bytesSkipped;
             }
 
             return skipped;
