@@ -40,17 +40,10 @@ public final class DateUtils {
     /**
      * The current time in the stored format.
      */
-    public static String currentDate() {
+    public static String getCurrentDateString() {
         final SimpleDateFormat format = new SimpleDateFormat(STORED_FORMAT, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());
-    }
-
-    /**
-     * The current time in the stored format (the same text as currentDate).
-     */
-    public static String getCurrentDateString() {
-        return currentDate();
     }
 
     /**

@@ -32,7 +32,7 @@ public class FeedWriter {
      * Starts a fetch: its time becomes the last_update of every entry written.
      */
     public void begin() {
-        fetchDate = DateUtils.currentDate();
+        fetchDate = DateUtils.getCurrentDateString();
     }
 
     /**

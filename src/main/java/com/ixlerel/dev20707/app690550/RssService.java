@@ -313,7 +313,7 @@ public class RssService extends IntentService {
             sendBroadcast(startingIntent);
             activeRequests++;
 
-            final String strDate = DateUtils.currentDate();
+            final String strDate = DateUtils.getCurrentDateString();
             final String strChannelId = String.valueOf(channelId);
             // Records when each channel was last refreshed, keyed by channel id.
             final SharedPreferences settings = getSharedPreferences("com.ixlerel.dev20707.app690550.RssRefreshDates", MODE_PRIVATE);

@@ -230,7 +230,7 @@ public class RssServiceTest {
 
     @Test
     public void dateUtilsRules() throws Exception {
-        String first = DateUtils.currentDate();
+        String first = DateUtils.getCurrentDateString();
         Thread.sleep(5);
         String second = DateUtils.getCurrentDateString();
         assertTrue(first.compareTo(second) < 0);
